@@ -1,0 +1,16 @@
+package adsconfig
+
+import flags.AdFlags
+import flags.FlagSource
+
+class AdConfig {
+    @JvmField
+    val flags: FlagSource = AdFlags.registry.source
+
+    companion object {
+        @JvmField
+        val INSTANCE = AdConfig()
+    }
+}
+
+class AdRequestError(@JvmField val code: Int, @JvmField val message: String, @JvmField val domain: String, @JvmField val cause: AdRequestError?, @JvmField val responseInfo: Any?)

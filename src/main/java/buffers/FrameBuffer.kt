@@ -1,0 +1,9 @@
+package buffers
+
+import java.io.InputStream
+import java.util.ArrayDeque
+
+class FrameBuffer {
+    @JvmField
+    val queue = ArrayDeque<InputStream>()
+}

@@ -1,0 +1,5 @@
+package client
+
+class ServiceConnector {
+    @JvmField val lock = Any()
+}

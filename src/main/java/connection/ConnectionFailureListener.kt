@@ -1,0 +1,7 @@
+package connection
+
+import result.ConnectionOutcome
+
+interface ConnectionFailureListener {
+    fun onConnectionFailed(outcome: ConnectionOutcome)
+}

@@ -1,0 +1,5 @@
+package continuation
+
+import kotlin.coroutines.Continuation
+
+typealias ResumeHandle = Continuation<Any?>

@@ -1,0 +1,4 @@
+package dynamic
+
+/** An object handed across to a service. */
+class WrappedObject(@JvmField val value: Any?)

@@ -1,0 +1,3 @@
+package ids
+
+data class ClassIdentifier(@JvmField val fqName: String)

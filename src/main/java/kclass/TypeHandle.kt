@@ -1,0 +1,3 @@
+package kclass
+
+typealias TypeHandle = kotlin.reflect.KClass<*>

@@ -1,0 +1,10 @@
+package mediation
+
+import com.google.android.gms.internal.ads.Qm
+
+/** A mediation network's adapter. */
+open class MediationAdapter
+
+interface MediationCallback {
+    fun w(qm: Qm)
+}

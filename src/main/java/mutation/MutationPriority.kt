@@ -1,0 +1,3 @@
+package mutation
+
+enum class MutationPriority { Default, UserInput, PreventUserInput }

@@ -1,0 +1,8 @@
+package pointer
+
+class PointerChange(@JvmField val id: Long, @JvmField val enabled: Boolean)
+
+object PointerIds {
+    @JvmStatic
+    fun sameId(first: Long, second: Long): Boolean = first == second
+}

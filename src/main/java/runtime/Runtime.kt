@@ -1,0 +1,35 @@
+package runtime
+
+import adservices.ClientProvider
+import com.bumptech.glide.Registry
+import com.bumptech.glide.b_2
+import lazy.LazyMode
+import lazy.LazyValue
+
+object SharedFunctions {
+    @JvmStatic
+    fun lazyValue(mode: LazyMode, initializer: () -> Any?): LazyValue = LazyValue(mode, initializer)
+
+    /** Each module, in list order, registers its components into the new registry. */
+    @JvmStatic
+    fun createRegistry(glide: b_2, modules: List<*>): Registry {
+        val registry = Registry()
+        modules.forEach { (it as (b_2, Registry) -> Unit)(glide, registry) }
+        return registry
+    }
+}
+
+/** Reports an error that the ads runtime has seen. */
+fun interface ErrorReporter {
+    fun report(tag: String, error: Throwable)
+}
+
+class AdsRuntime {
+    @JvmField var errorReporter = ErrorReporter { tag, error -> logging.AdsLog.error(tag, error) }
+    @JvmField val clientProvider = ClientProvider()
+
+    companion object {
+        @JvmField
+        val instance = AdsRuntime()
+    }
+}

@@ -1,0 +1,5 @@
+package services
+
+interface ServiceClient {
+    fun disconnect()
+}

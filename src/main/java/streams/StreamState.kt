@@ -1,0 +1,5 @@
+package streams
+
+import buffers.FrameBuffer
+
+class StreamState(@JvmField val frames: FrameBuffer)

@@ -1,0 +1,8 @@
+package unit
+
+class UnitValue {
+    companion object {
+        @JvmField
+        val INSTANCE = Unit
+    }
+}

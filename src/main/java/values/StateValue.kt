@@ -1,0 +1,3 @@
+package values
+
+open class StateValue
