@@ -14,7 +14,7 @@ class EmojiInputWatcher(private val editText: EditText) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         if (s !is Spannable) return
-        val marker = MultiTypeHolder(s, null, 6)
+        val marker = MultiTypeHolder(null, null, 6)
         var index = start
         while (index < start + count) {
             val codePoint = Character.codePointAt(s, index)
