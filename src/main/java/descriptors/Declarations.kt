@@ -1,7 +1,5 @@
 package descriptors
 
-open class CallableDeclaration(@JvmField val name: String) {
-    override fun toString() = name
-}
+open class CallableDeclaration(@JvmField val name: String)
 
 class TypeParameterDeclaration(@JvmField val owner: CallableDeclaration, @JvmField val index: Int)

@@ -1,7 +1,6 @@
 package emoji
 
 import android.text.Spannable
-import android.text.SpannableString
 import common.MultiTypeHolder
 import http.HttpCall
 import http.HttpResponse
@@ -13,9 +12,7 @@ class EmojiMetadata(@JvmField val codePoint: Int, @JvmField val flags: Int)
 class EmojiMarkerSpan(@JvmField val metadata: EmojiMetadata)
 
 /** The text that handled emoji are marked on. */
-class EmojiSpannable(private val text: Spannable) : Spannable by text {
-    override fun toString() = text.toString()
-}
+class EmojiSpannable(private val text: Spannable) : Spannable by text
 
 interface EmojiCallback {
     fun handleEmoji(sequence: CharSequence, start: Int, end: Int, metadata: EmojiMetadata): Boolean

@@ -4,7 +4,7 @@ import java.util.concurrent.Executor
 
 interface HttpCall
 
-class HttpResponse(@JvmField val code: Int, @JvmField val body: Any?)
+class HttpResponse(@JvmField val code: Int)
 
 interface ResponseCallback {
     fun onResponse(call: HttpCall, response: HttpResponse)

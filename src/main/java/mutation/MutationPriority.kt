@@ -1,3 +1,3 @@
 package mutation
 
-enum class MutationPriority { Default, UserInput, PreventUserInput }
+enum class MutationPriority { UserInput }

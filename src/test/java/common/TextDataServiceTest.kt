@@ -83,7 +83,7 @@ class TextDataServiceTest {
             override fun onFailure(call: HttpCall, error: Throwable) { heard.add("${Thread.currentThread().name} ${error.message}") }
         }
         val holder = MultiTypeHolder(delegate, call, 38)
-        holder.onResponse(call, HttpResponse(200, null)); holder.onFailure(call, IOException("down"))
+        holder.onResponse(call, HttpResponse(200)); holder.onFailure(call, IOException("down"))
         assertEquals("callbacks 200 true", heard.poll(5, TimeUnit.SECONDS)); assertEquals("callbacks down", heard.poll(5, TimeUnit.SECONDS))
         executor.shutdown()
     }
