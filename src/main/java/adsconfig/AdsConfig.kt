@@ -1,3 +1,4 @@
+// Plain stand-in for the ad service's config and its request error.
 package adsconfig
 
 import flags.AdFlags

@@ -1,3 +1,4 @@
+// Plain stand-in for the ad service's client services and its remote error log.
 package adservices
 
 import android.content.Context

@@ -1,3 +1,4 @@
+// Plain stand-in for the ad service's executors and log.
 package adutil
 
 import android.util.Log

@@ -1,3 +1,4 @@
+// Plain stand-in for the ad service's flag registry.
 package flags
 
 import com.google.android.gms.internal.ads.C7_2

@@ -1,3 +1,4 @@
+// Plain stand-in for the ad service's log.
 package logging
 
 import android.util.Log

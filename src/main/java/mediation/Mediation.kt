@@ -1,3 +1,4 @@
+// Plain stand-in for the ad service's mediation adapter and callback.
 package mediation
 
 import com.google.android.gms.internal.ads.Qm

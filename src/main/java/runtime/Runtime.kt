@@ -24,6 +24,7 @@ fun interface ErrorReporter {
     fun report(tag: String, error: Throwable)
 }
 
+/** Plain stand-in for the ad service's runtime: its error reporter and client provider. */
 class AdsRuntime {
     @JvmField var errorReporter = ErrorReporter { tag, error -> logging.AdsLog.error(tag, error) }
     @JvmField val clientProvider = ClientProvider()
