@@ -39,7 +39,10 @@ class CodedOutput {
 
     fun writeBytes(data: ByteArray) { writeRawVarint(data.size); bytes.write(data) }
 
-    fun writeMessage(number: Int, message: LiteMessage) { writeTag(number, 2); writeBytes(CodedOutput().also { message.writeTo(it) }.toByteArray()) }
+    fun writeMessage(number: Int, message: LiteMessage) { writeTag(number, 2); writeMessageNoTag(message) }
+
+    /** Writes the message's length, then its bytes. */
+    fun writeMessageNoTag(message: LiteMessage) = writeBytes(CodedOutput().also { message.writeTo(it) }.toByteArray())
 
     fun size(): Int = bytes.size()
 
@@ -89,7 +92,7 @@ class ExtensionFields {
                 FieldType.STRING -> output.writeBytes((value as String).toByteArray())
                 FieldType.BYTES -> output.writeBytes(value as ByteArray)
                 FieldType.GROUP -> (value as LiteMessage).writeTo(output)
-                FieldType.MESSAGE -> output.writeBytes(CodedOutput().also { (value as LiteMessage).writeTo(it) }.toByteArray())
+                FieldType.MESSAGE -> output.writeMessageNoTag(value as LiteMessage)
             }
         }
     }
