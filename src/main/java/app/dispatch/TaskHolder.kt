@@ -313,18 +313,18 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
     }
 
     fun removeNode(node: TreeNode): Boolean {
-        if (!node.isAttached()) { android.support.v4.media.session.b_2.v0("DepthSortedSet.remove called on an unattached node"); throw NullPointerException() }
+        if (!node.isAttached()) { throw IllegalStateException("DepthSortedSet.remove called on an unattached node") }
         val remove = (secondary as NodeTreeSet).remove(node)
         // With depth checking on, the map entry removed must equal node.depth if the node was in
         // the set, and must be absent if it was not.
-        if (flag && ((primary as LazyValue).value as MutableMap<Any?, Any?>).remove(node) != (if (remove) node.depth else null)) { android.support.v4.media.session.b_2.v0("invalid node depth"); throw NullPointerException() }
+        if (flag && ((primary as LazyValue).value as MutableMap<Any?, Any?>).remove(node) != (if (remove) node.depth else null)) { throw IllegalStateException("invalid node depth") }
         return remove
     }
 
     fun containsNode(node: TreeNode): Boolean {
         val contains = (secondary as NodeTreeSet).contains(node)
         // With depth checking on, the tree set and depth map must agree on membership.
-        if (flag && contains != ((primary as LazyValue).value as Map<Any?, Any?>).containsKey(node)) { android.support.v4.media.session.b_2.v0("inconsistency in TreeSet"); throw NullPointerException() }
+        if (flag && contains != ((primary as LazyValue).value as Map<Any?, Any?>).containsKey(node)) { throw IllegalStateException("inconsistency in TreeSet") }
         return contains
     }
 
@@ -366,12 +366,12 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
     }
 
     fun addNode(node: TreeNode) {
-        if (!node.isAttached()) { android.support.v4.media.session.b_2.v0("DepthSortedSet.add called on an unattached node"); throw NullPointerException() }
+        if (!node.isAttached()) { throw IllegalStateException("DepthSortedSet.add called on an unattached node") }
         // The first add records the node's depth; a later add with a different depth throws.
         if (flag) {
             val depths = primary as LazyValue; val depth = (depths.value as MutableMap<Any?, Any?>)[node] as Int?
             if (depth == null) { (depths.value as MutableMap<Any?, Any?>)[node] = node.depth
-            } else { if (depth != node.depth) { android.support.v4.media.session.b_2.v0("invalid node depth"); throw NullPointerException() } }
+            } else { if (depth != node.depth) { throw IllegalStateException("invalid node depth") } }
         }
         (secondary as NodeTreeSet).add(node)
     }
@@ -518,10 +518,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
                                 // modified map; a missing one throws instead of committing a stale
                                 // record.
                                 val record = (SnapshotAccess.transactionOf(state).modified as ScatterMap).get(state) as StateRecord?
-                                    ?: run {
-                                         android.support.v4.media.session.b_2.w0("committing a node that was not updated in the current transaction")
-                                         throw NullPointerException()
-                                    }
+                                    ?: throw IllegalStateException("committing a node that was not updated in the current transaction")
                                 state.record = record
                             }
                             // Shift the next slot's byte into the low position.
