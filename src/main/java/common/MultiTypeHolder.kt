@@ -401,7 +401,7 @@ public class MultiTypeHolder(
     override fun serializerFor(key: TypeHandle): ValueSerializer? {
         // Each key has its own soft box, so the serializer can be collected under memory pressure
         // and rebuilt on the next call.
-        val boxValue = ClassValueAccess.lookup((owner as ClassCacheValue), com.bumptech.glide.e_2.v(key)) as SoftEntryRef
+        val boxValue = ClassValueAccess.lookup((owner as ClassCacheValue), key.java) as SoftEntryRef
         var cached: Any? = boxValue.reference.get()
         if (cached == null) {
             // Re-reads under the box's lock so concurrent callers build at most one serializer per

@@ -2,7 +2,7 @@ package runtime
 
 import adservices.ClientProvider
 import com.bumptech.glide.Registry
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import lazy.LazyMode
 import lazy.LazyValue
 
@@ -12,9 +12,9 @@ object SharedFunctions {
 
     /** Each module, in list order, registers its components into the new registry. */
     @JvmStatic
-    fun createRegistry(glide: b_2, modules: List<*>): Registry {
+    fun createRegistry(glide: Glide, modules: List<*>): Registry {
         val registry = Registry()
-        modules.forEach { (it as (b_2, Registry) -> Unit)(glide, registry) }
+        modules.forEach { (it as (Glide, Registry) -> Unit)(glide, registry) }
         return registry
     }
 }

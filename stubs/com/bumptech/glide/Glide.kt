@@ -1,20 +1,11 @@
-// Stand-ins for the image loader's parts: the loader, its config, its registry and a class helper.
+// Stand-ins for the image loader's parts: the loader and its registry.
 package com.bumptech.glide
 
-import kclass.TypeHandle
-
-class b_2
-
-class d_2
+class Glide
 
 /** What the modules register, in order. */
 class Registry {
     @JvmField val components = ArrayList<Any?>()
 
     fun append(component: Any?) = apply { components.add(component) }
-}
-
-object e_2 {
-    @JvmStatic
-    fun v(type: TypeHandle): Class<*> = type.java
 }

@@ -22,6 +22,8 @@ import checks.Conditions
 import collections.LongIndexMap
 import collections.ScatterConstants
 import collections.ScatterMap
+import com.bumptech.glide.Glide
+import com.bumptech.glide.module.AppGlideModule
 import com.google.android.gms.internal.ads.C7_2
 import com.google.android.gms.internal.ads.Fd
 import com.google.android.gms.internal.ads.Fy
@@ -151,7 +153,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
         }
     }
 
-    constructor(glide: com.bumptech.glide.b_2, modules: ArrayList<*>, config: com.bumptech.glide.d_2) : this(5, glide, modules, false)
+    constructor(glide: Glide, modules: ArrayList<*>, config: AppGlideModule) : this(5, glide, modules, false)
 
     constructor(scope: Scope, enabled: Boolean, handler: SuspendBlock, callback: BackCallback) : this(13, ChannelFactory.create(-2, 4, OverflowPolicy.DEFAULT), null, enabled) {
         secondary = Launcher.launch(scope, null, null, BackJob(callback, handler, this@TaskHolder, null), 3)
@@ -211,7 +213,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
      * flag guards against the registry being built again from inside its own creation; the finally
      * block resets it and closes the trace section even when creation throws.
      */
-    override fun get(): Any? = if (flag) throw IllegalStateException("Recursive Registry initialization! In your AppGlideModule and LibraryGlideModules, Make sure you're using the provided Registry rather calling glide.getRegistry()!") else { Trace.beginSection("Glide registry"); flag = true; try { SharedFunctions.createRegistry(primary as com.bumptech.glide.b_2, secondary as List<*>) } finally { flag = false; Trace.endSection() } }
+    override fun get(): Any? = if (flag) throw IllegalStateException("Recursive Registry initialization! In your AppGlideModule and LibraryGlideModules, Make sure you're using the provided Registry rather calling glide.getRegistry()!") else { Trace.beginSection("Glide registry"); flag = true; try { SharedFunctions.createRegistry(primary as Glide, secondary as List<*>) } finally { flag = false; Trace.endSection() } }
 
     override fun enterShutdown(status: CallStatus) {
         val subchannel = secondary as Subchannel

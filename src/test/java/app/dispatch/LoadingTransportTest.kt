@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import buffers.FrameBuffer
 import com.bumptech.glide.Registry
-import com.bumptech.glide.b_2
-import com.bumptech.glide.d_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.module.AppGlideModule
 import connectivity.ConnectivityListener
 import java.io.ByteArrayInputStream
 import java.util.concurrent.Executor
@@ -75,11 +75,11 @@ class LoadingTransportTest {
 
     @Test
     fun registryIsBuiltInModuleOrderAndRefusesRecursion() {
-        val first: (b_2, Registry) -> Unit = { _, registry -> registry.append("first") }
-        val second: (b_2, Registry) -> Unit = { _, registry -> registry.append("second") }
-        val holder = TaskHolder(b_2(), arrayListOf(first, second), d_2())
+        val first: (Glide, Registry) -> Unit = { _, registry -> registry.append("first") }
+        val second: (Glide, Registry) -> Unit = { _, registry -> registry.append("second") }
+        val holder = TaskHolder(Glide(), arrayListOf(first, second), AppGlideModule())
         assertEquals(listOf("first", "second"), (holder.get() as Registry).components)
-        val recursive: (b_2, Registry) -> Unit = { _, _ -> holder.get() }
+        val recursive: (Glide, Registry) -> Unit = { _, _ -> holder.get() }
         holder.secondary = arrayListOf(first, recursive)
         val error = assertThrows(IllegalStateException::class.java) { holder.get() }
         assertTrue(error.message!!.startsWith("Recursive Registry initialization!"))
