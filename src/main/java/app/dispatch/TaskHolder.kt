@@ -12,7 +12,6 @@ import android.net.ConnectivityManager
 import android.os.Binder
 import android.os.Trace
 import android.util.Log
-import androidx.lifecycle.Z_2
 import backprogress.BackJob
 import buffers.FrameBuffer
 import channelfactory.ChannelFactory
@@ -87,6 +86,7 @@ import snapshot.StateRecord
 import snapshot.TrackedState
 import streams.StreamState
 import transport.ConnectionTransport
+import transport.InUseTask
 import transport.ManagedTransport
 import transport.MessageSource
 import transport.Subchannel
@@ -194,7 +194,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
         subchannel.registry.transports.remove((transport as LogIdentified).logId().id)
         val managed = transport as ManagedTransport
         val executor = subchannel.executor
-        executor.execute(Z_2(subchannel, managed, false))
+        executor.execute(InUseTask(subchannel, managed, false))
         val iterator = subchannel.listeners.iterator()
         // Any registered listener ends in a throw here; termination completes only with no
         // listeners.
@@ -347,7 +347,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
 
     override fun executeDeferred(inUse: Boolean) {
         val transport = primary as ManagedTransport; val subchannel = secondary as Subchannel
-        subchannel.executor.execute(Z_2(subchannel, transport, inUse))
+        subchannel.executor.execute(InUseTask(subchannel, transport, inUse))
     }
 
     // 1 = crossed, 2 = not crossed, 3 = collapsed
