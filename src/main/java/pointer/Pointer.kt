@@ -2,6 +2,8 @@ package pointer
 
 class PointerChange(@JvmField val id: Long, @JvmField val enabled: Boolean)
 
+class PointerEvent(@JvmField val changes: List<PointerChange>)
+
 object PointerIds {
     @JvmStatic
     fun sameId(first: Long, second: Long): Boolean = first == second

@@ -37,7 +37,6 @@ import com.google.android.gms.internal.ads.e4_2
 import com.google.android.gms.internal.ads.n6_2
 import com.google.android.gms.internal.ads.no
 import com.google.android.gms.internal.ads.po
-import com.google.android.gms.internal.ads.tH
 import connectivity.NetworkMonitor
 import coroutines.CancellableJob
 import coroutines.Launcher
@@ -63,7 +62,7 @@ import lazy.LazyMode
 import lazy.LazyValue
 import memo.MemoizedSupplier
 import netcallback.DefaultNetworkCallback
-import pointer.PointerChange
+import pointer.PointerEvent
 import pointer.PointerIds
 import protobuf.CodedOutput
 import protobuf.EntrySetView
@@ -128,7 +127,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
      */
     constructor(secondaryValue: Any?, primaryValue: Any?, kind: Int) : this(kind, primaryValue, secondaryValue, false)
 
-    constructor(map: LongIndexMap?, holder: tH?) : this(19, map, holder, false)
+    constructor(map: LongIndexMap?, event: PointerEvent?) : this(19, map, event, false)
 
     constructor(kind: Int) : this(kind, null, null, false) {
         when (kind) {
@@ -466,7 +465,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
 
     fun isFlagEnabled(id: Long): Boolean {
         // False when no pointer matches id.
-        return (((secondary as tH).b as List<*>).find { PointerIds.sameId((it as PointerChange).id, id) } as PointerChange?)?.enabled ?: false
+        return (secondary as PointerEvent).changes.find { PointerIds.sameId(it.id, id) }?.enabled ?: false
     }
 
     companion object {

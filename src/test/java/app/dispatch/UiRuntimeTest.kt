@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import channels.ChannelImpl
 import collections.LongIndexMap
 import collections.ScatterMap
-import com.google.android.gms.internal.ads.tH
 import common.MultiTypeHolder
 import common.ScrollTarget
 import continuation.ResumeHandle
@@ -33,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pointer.PointerChange
+import pointer.PointerEvent
 import selection.SelectionInfo
 import snapshot.StateRecord
 import snapshot.TrackedState
@@ -81,7 +81,7 @@ class UiRuntimeTest {
 
     @Test
     fun pointerLookupFindsTheChangeById() {
-        val holder = TaskHolder(LongIndexMap(), tH(listOf(PointerChange(1, false), PointerChange(2, true))))
+        val holder = TaskHolder(LongIndexMap(), PointerEvent(listOf(PointerChange(1, false), PointerChange(2, true))))
         assertEquals(listOf(false, true, false), listOf(1L, 2L, 9L).map { holder.isFlagEnabled(it) })
     }
 

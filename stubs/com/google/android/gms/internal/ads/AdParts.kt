@@ -47,6 +47,3 @@ class GA {
 class m_2(private val holder: TaskHolder, private val context: Context, private val kind: Int) : Runnable {
     override fun run() { synchronized(holder) { holder.primary = context.applicationContext } }
 }
-
-/** A pointer event: its changes in b. */
-class tH(@JvmField val b: List<*>)
