@@ -28,6 +28,6 @@ class RoomSQLiteQuery private constructor(@JvmField val sql: String, count: Int)
 
     companion object {
         @JvmStatic
-        fun a(count: Int, sql: String): RoomSQLiteQuery = RoomSQLiteQuery(sql, count)
+        fun acquire(sql: String, count: Int): RoomSQLiteQuery = RoomSQLiteQuery(sql, count)
     }
 }

@@ -588,28 +588,28 @@ public class MultiTypeHolder(
         return (owner as ValueState).value as StateValue
     }
 
-    fun getTagsForWorkSpecId(s: String?): ArrayList<String?> {
-        val acquire: RoomSQLiteQuery = RoomSQLiteQuery.a(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
+    fun getTagsForWorkSpecId(workSpecId: String?): ArrayList<String?> {
+        val statement = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
         // A null id binds SQL NULL, which "=" never matches, so the result is empty.
-        if (s == null) {
-            acquire.bindNull(1)
+        if (workSpecId == null) {
+            statement.bindNull(1)
         } else {
-            acquire.bindString(1, s)
+            statement.bindString(1, workSpecId)
         }
 
         val database = payload as RoomDatabase
         database.assertNotSuspendingTransaction()
-        val cursor: Cursor = database.query(acquire, null)
+        val cursor: Cursor = database.query(statement, null)
         // The cursor is closed and the query released even if reading a row throws.
         return try {
-            val arrayList = ArrayList<String?>(cursor.count)
+            val tags = ArrayList<String?>(cursor.count)
             while (cursor.moveToNext()) {
-                arrayList.add(if (cursor.isNull(0)) null else cursor.getString(0))
+                tags.add(if (cursor.isNull(0)) null else cursor.getString(0))
             }
-            arrayList
+            tags
         } finally {
             cursor.close()
-            acquire.release()
+            statement.release()
         }
 
     }
