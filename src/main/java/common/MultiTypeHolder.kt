@@ -46,7 +46,6 @@ import com.google.android.gms.internal.ads.Gd
 import com.google.android.gms.internal.ads.Hd
 import com.google.android.gms.internal.ads.I7_2
 import com.google.android.gms.internal.ads.Io
-import com.google.android.gms.internal.ads.J7_2
 import com.google.android.gms.internal.ads.K3_2
 import com.google.android.gms.internal.ads.L4_2
 import com.google.android.gms.internal.ads.Na
@@ -123,7 +122,6 @@ import http.ResponseCallback
 import ids.ClassIdentifier
 
 import java.lang.ref.SoftReference
-import java.util.ArrayDeque
 import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -166,7 +164,6 @@ import proto.TypeParameterProto
 import proto.TypeProto
 import proto.ValueParameterProto
 
-import protobuf.ExtendableMessage
 import protobuf.ProtoMessage
 
 import protocol.ExtensionProtocol
@@ -262,10 +259,9 @@ public class MultiTypeHolder(
             16 -> (owner as Gd).zza()
             17 -> {
                 val c = owner as og
-                val zs = c.I
+                val sink = c.I
                 val list = c.f()
-                val f1 = c.f
-                zs.a(c.H.b(c.e, f1, false, payload as String?, null, list))
+                sink.a(c.H.b(c.e, c.f, false, payload as String?, null, list))
             }
             // The task is handed to the executor before the failure is forwarded, so it is queued
             // even if the forwarded call throws.
@@ -302,8 +298,8 @@ public class MultiTypeHolder(
         // The first 6 bytes are skipped. Each remaining 4 bytes form one entry, so 12 bytes left
         // give 3 entries.
         data.k(6)
-        val bytesLeft: Int = data.o() / 4
-        for (sectionNumber in 0 until bytesLeft) {
+        val entryCount: Int = data.o() / 4
+        for (sectionNumber in 0 until entryCount) {
             // The 4-byte scratch buffer from the Z2_2 constructor is refilled for every entry.
             val sectionData: b0_2 = (payload as b0_2)
             data.f(sectionData.b, 0, 4)
@@ -330,13 +326,13 @@ public class MultiTypeHolder(
     }
 
     fun loadTypeAnnotations(proto: TypeProto, nameResolver: NameTable): ArrayList<Any?> {
-        val operands = (payload as ExtensionProtocol).typeAnnotation
-        val operander = ((proto as ExtendableMessage).getExtension(operands) as List<AnnotationProto>?
+        val extension = (payload as ExtensionProtocol).typeAnnotation
+        val annotations = (proto.getExtension(extension) as List<AnnotationProto>?
             ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
         // Presizes from the list size, or to 10 when the size is unknown. An absent extension
         // yields an empty list, never null.
-        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(operander, 10))
-        val iterator: Iterator<AnnotationProto> = operander.iterator()
+        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(annotations, 10))
+        val iterator: Iterator<AnnotationProto> = annotations.iterator()
         while (iterator.hasNext()) {
             val item: AnnotationProto = iterator.next()
             destination.add((owner as AnnotationReader).readAnnotation(item, nameResolver))
@@ -355,7 +351,7 @@ public class MultiTypeHolder(
             is FunctionProto -> {
                 val extensionType = protocol.functionExtensionReceiverAnnotation
                 annotations = if (extensionType != null) {
-                    (proto as FunctionProto).getExtension(extensionType) as List<AnnotationProto>?
+                    proto.getExtension(extensionType) as List<AnnotationProto>?
                 } else {
                     null
                 }
@@ -364,25 +360,24 @@ public class MultiTypeHolder(
                 1, 2, 3 -> {
                     val extensionType = protocol.propertyExtensionReceiverAnnotation
                     annotations =
-                        if (extensionType != null) ((proto as PropertyProto).getExtension(extensionType) as List<AnnotationProto>?) else null
+                        if (extensionType != null) (proto.getExtension(extensionType) as List<AnnotationProto>?) else null
                 }
                 else -> throw IllegalStateException(
-                    ("Unsupported callable kind with property proto for receiver annotations: " + when (kind) {
+                    "Unsupported callable kind with property proto for receiver annotations: " + when (kind) {
                         1 -> "FUNCTION"
                         2 -> "PROPERTY"
                         3 -> "PROPERTY_GETTER"
                         4 -> "PROPERTY_SETTER"
                         else -> "null"
-                    })
-                        .toString()
+                    }
                 )
             }
-            else -> throw IllegalStateException(("Unknown message: $proto").toString())
+            else -> throw IllegalStateException("Unknown message: $proto")
         }
         val items = (annotations ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
         val result: MutableList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(items, 10))
         for (element in items) {
-            result.add((owner as AnnotationReader).readAnnotation(element, container.nameResolver as NameTable))
+            result.add((owner as AnnotationReader).readAnnotation(element, container.nameResolver))
         }
         return result
     }
@@ -431,14 +426,14 @@ public class MultiTypeHolder(
     }
 
     fun loadClassAnnotations(container: ClassContainer): ArrayList<Any?> {
-        val operands = (payload as ExtensionProtocol).classAnnotation
-        val operander = ((container.classProto as ExtendableMessage).getExtension(operands) as List<AnnotationProto>?
+        val extension = (payload as ExtensionProtocol).classAnnotation
+        val annotations = (container.classProto.getExtension(extension) as List<AnnotationProto>?
             ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
-        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(operander, 10))
-        val iterator: Iterator<AnnotationProto> = operander.iterator()
+        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(annotations, 10))
+        val iterator: Iterator<AnnotationProto> = annotations.iterator()
         while (iterator.hasNext()) {
             val item: AnnotationProto = iterator.next()
-            destination.add((owner as AnnotationReader).readAnnotation(item, (container as ProtoContainer).nameResolver as NameTable))
+            destination.add((owner as AnnotationReader).readAnnotation(item, container.nameResolver))
         }
         return destination
     }
@@ -451,38 +446,38 @@ public class MultiTypeHolder(
     }
 
     fun loadEnumEntryAnnotations(container: ProtoContainer, entry: EnumEntryProto): List<Any?> {
-        val operands = (payload as ExtensionProtocol).enumEntryAnnotation
-        val operander = ((entry as ExtendableMessage).getExtension(operands) as List<AnnotationProto>?
+        val extension = (payload as ExtensionProtocol).enumEntryAnnotation
+        val annotations = (entry.getExtension(extension) as List<AnnotationProto>?
             ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
-        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(operander, 10))
-        val iterator: Iterator<AnnotationProto> = operander.iterator()
+        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(annotations, 10))
+        val iterator: Iterator<AnnotationProto> = annotations.iterator()
         while (iterator.hasNext()) {
             val item: AnnotationProto = iterator.next()
-            destination.add((owner as AnnotationReader).readAnnotation(item, container.nameResolver as NameTable))
+            destination.add((owner as AnnotationReader).readAnnotation(item, container.nameResolver))
         }
         return destination
     }
 
     fun loadParameterAnnotations(container: ProtoContainer, callableProto: ProtoMessage, kind: Int, index: Int, parameter: ValueParameterProto): List<Any?> {
-        val operands = (payload as ExtensionProtocol).parameterAnnotation
-        val operander = ((parameter as ExtendableMessage).getExtension(operands) as List<AnnotationProto>?
+        val extension = (payload as ExtensionProtocol).parameterAnnotation
+        val annotations = (parameter.getExtension(extension) as List<AnnotationProto>?
             ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
-        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(operander, 10))
-        val iterator: Iterator<AnnotationProto> = operander.iterator()
+        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(annotations, 10))
+        val iterator: Iterator<AnnotationProto> = annotations.iterator()
         while (iterator.hasNext()) {
             val item: AnnotationProto = iterator.next()
-            destination.add((owner as AnnotationReader).readAnnotation(item, container.nameResolver as NameTable))
+            destination.add((owner as AnnotationReader).readAnnotation(item, container.nameResolver))
         }
         return destination
     }
 
     override fun loadDelegateFieldAnnotations(container: ProtoContainer, proto: PropertyProto): List<Any?> {
-        val operands = (payload as ExtensionProtocol).propertyDelegatedFieldAnnotation
-        val annotation = if (operands != null) (proto as ExtendableMessage).getExtension(operands) as List<AnnotationProto>? else null
+        val extension = (payload as ExtensionProtocol).propertyDelegatedFieldAnnotation
+        val annotation = if (extension != null) proto.getExtension(extension) as List<AnnotationProto>? else null
         val items = (annotation ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
         val result: MutableList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(items, 10))
         for (element in items) {
-            result.add((owner as AnnotationReader).readAnnotation(element, container.nameResolver as NameTable))
+            result.add((owner as AnnotationReader).readAnnotation(element, container.nameResolver))
         }
         return result
     }
@@ -516,29 +511,29 @@ public class MultiTypeHolder(
         val annotations: List<AnnotationProto>?
         when (proto) {
             is ConstructorProto -> {
-                annotations = (proto as ConstructorProto).getExtension(protocol.constructorAnnotation) as List<AnnotationProto>?
+                annotations = proto.getExtension(protocol.constructorAnnotation) as List<AnnotationProto>?
             }
             is FunctionProto -> {
-                annotations = (proto as FunctionProto).getExtension(protocol.functionAnnotation) as List<AnnotationProto>?
+                annotations = proto.getExtension(protocol.functionAnnotation) as List<AnnotationProto>?
             }
             is PropertyProto -> when (CallableKinds.indexOf(kind)) {
                 1 -> {
-                    annotations = (proto as PropertyProto).getExtension(protocol.propertyAnnotation) as List<AnnotationProto>?
+                    annotations = proto.getExtension(protocol.propertyAnnotation) as List<AnnotationProto>?
                 }
                 2 -> {
-                    annotations = (proto as PropertyProto).getExtension(protocol.propertyGetterAnnotation) as List<AnnotationProto>?
+                    annotations = proto.getExtension(protocol.propertyGetterAnnotation) as List<AnnotationProto>?
                 }
                 3 -> {
-                    annotations = (proto as PropertyProto).getExtension(protocol.propertySetterAnnotation) as List<AnnotationProto>?
+                    annotations = proto.getExtension(protocol.propertySetterAnnotation) as List<AnnotationProto>?
                 }
-                else -> throw IllegalStateException("Unsupported callable kind with property proto".toString())
+                else -> throw IllegalStateException("Unsupported callable kind with property proto")
             }
-            else -> throw IllegalStateException(("Unknown message: $proto").toString())
+            else -> throw IllegalStateException("Unknown message: $proto")
         }
         val items = (annotations ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
         val result: MutableList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(items, 10))
         for (element in items) {
-            result.add((owner as AnnotationReader).readAnnotation(element, container.nameResolver as NameTable))
+            result.add((owner as AnnotationReader).readAnnotation(element, container.nameResolver))
         }
         return result
     }
@@ -552,24 +547,24 @@ public class MultiTypeHolder(
     }
 
     override fun loadBackingFieldAnnotations(container: ProtoContainer, proto: PropertyProto): List<Any?> {
-        val operands = (payload as ExtensionProtocol).propertyBackingFieldAnnotation
-        val operander = ((if (operands != null) (proto as ExtendableMessage).getExtension(operands) as List<AnnotationProto>? else null)
+        val extension = (payload as ExtensionProtocol).propertyBackingFieldAnnotation
+        val annotations = ((if (extension != null) proto.getExtension(extension) as List<AnnotationProto>? else null)
             ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
-        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(operander, 10))
-        val iterator: Iterator<AnnotationProto> = operander.iterator()
+        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(annotations, 10))
+        val iterator: Iterator<AnnotationProto> = annotations.iterator()
         while (iterator.hasNext()) {
             val item: AnnotationProto = iterator.next()
-            destination.add((owner as AnnotationReader).readAnnotation(item, container.nameResolver as NameTable))
+            destination.add((owner as AnnotationReader).readAnnotation(item, container.nameResolver))
         }
         return destination
     }
 
     fun loadTypeParameterAnnotations(proto: TypeParameterProto, nameResolver: NameTable): ArrayList<Any?> {
-        val operands = (payload as ExtensionProtocol).typeParameterAnnotation
-        val operander = ((proto as ExtendableMessage).getExtension(operands) as List<AnnotationProto>?
+        val extension = (payload as ExtensionProtocol).typeParameterAnnotation
+        val annotations = (proto.getExtension(extension) as List<AnnotationProto>?
             ?: EmptyItems.INSTANCE) as Iterable<AnnotationProto>
-        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(operander, 10))
-        val iterator: Iterator<AnnotationProto> = operander.iterator()
+        val destination: ArrayList<Any?> = ArrayList<Any?>(CollectionsUtil.sizeOrDefault(annotations, 10))
+        val iterator: Iterator<AnnotationProto> = annotations.iterator()
         while (iterator.hasNext()) {
             val item: AnnotationProto = iterator.next()
             destination.add((owner as AnnotationReader).readAnnotation(item, nameResolver))
@@ -580,7 +575,7 @@ public class MultiTypeHolder(
     fun loadPropertyConstant(container: ProtoContainer, proto: PropertyProto, expectedType: TypeRef): Any? {
         // Null when the property carries no compile-time value.
         val value = ProtoExtensions.getExtensionOrNull(proto, (payload as ExtensionProtocol).compileTimeValue) as ConstantValueProto?
-        return if (value == null) null else (owner as AnnotationReader).readConstant(expectedType, value, container.nameResolver as NameTable)
+        return if (value == null) null else (owner as AnnotationReader).readConstant(expectedType, value, container.nameResolver)
     }
 
 
@@ -624,10 +619,10 @@ public class MultiTypeHolder(
                 val na = payload as Na
                 val canonicalName = (owner as MediationAdapter).javaClass.canonicalName
                 val errorCode = qm.b
-                val errorString = qm.c as String?
+                val errorString = qm.c
                 try {
                     AdsLog.debug(
-                        canonicalName + "failed to load mediation ad: ErrorCode = " + errorCode + ". ErrorMessage = " + errorString + ". ErrorDomain = " + (qm.d as String?)
+                        canonicalName + "failed to load mediation ad: ErrorCode = " + errorCode + ". ErrorMessage = " + errorString + ". ErrorDomain = " + qm.d
                     )
                     na.p1(qm.f())
                     na.p0(errorCode, errorString)
@@ -640,10 +635,10 @@ public class MultiTypeHolder(
                 val na = payload as Na
                 val canonicalName = (owner as Wa).a.javaClass.canonicalName
                 val errorCode = qm.b
-                val errorString = qm.c as String?
+                val errorString = qm.c
                 try {
                     AdsLog.debug(
-                        canonicalName + "failed to load mediation ad: ErrorCode = " + errorCode + ". ErrorMessage = " + errorString + ". ErrorDomain = " + (qm.d as String?)
+                        canonicalName + "failed to load mediation ad: ErrorCode = " + errorCode + ". ErrorMessage = " + errorString + ". ErrorDomain = " + qm.d
                     )
                     na.p1(qm.f())
                     na.p0(errorCode, errorString)
@@ -715,10 +710,10 @@ public class MultiTypeHolder(
         // Both maps are copied under their own locks, so no lock is held while tasks are failed.
         // For the synchronized maps of the no-arg constructor, this is the same lock their methods
         // use.
-        val hashMap = synchronized(pending) { HashMap(pending) }
+        val pendingCopy = synchronized(pending) { HashMap(pending) }
         val pendingTasks: Map<Any?, Any?> = owner as Map<Any?, Any?>
-        val hashMap2 = synchronized(pendingTasks) { HashMap(pendingTasks) }
-        val iterator = hashMap.entries.iterator()
+        val tasksCopy = synchronized(pendingTasks) { HashMap(pendingTasks) }
+        val iterator = pendingCopy.entries.iterator()
 
 
         while (iterator.hasNext()) {
@@ -729,13 +724,13 @@ public class MultiTypeHolder(
                 throw NullPointerException()
             }
         }
-        val iterator2 = hashMap2.entries.iterator()
+        val taskIterator = tasksCopy.entries.iterator()
 
 
-        while (iterator2.hasNext()) {
-            val entry2 = iterator2.next()
-            if (force || entry2.value as Boolean) {
-                (entry2.key as TaskCompletionSource<*>).trySetException(ApiException(status))
+        while (taskIterator.hasNext()) {
+            val taskEntry = taskIterator.next()
+            if (force || taskEntry.value as Boolean) {
+                (taskEntry.key as TaskCompletionSource<*>).trySetException(ApiException(status))
             }
         }
 
@@ -761,10 +756,9 @@ public class MultiTypeHolder(
             17 -> {
                 val s = o as String?
                 val c = owner as og
-                val zs = c.I
+                val sink = c.I
                 val list = c.f()
-                val b1 = payload as String?
-                zs.a(c.H.b(c.e, c.f, false, b1, s, list))
+                sink.a(c.H.b(c.e, c.f, false, payload as String?, s, list))
             }
             18 -> {
                 val kh1 = o as kh?
@@ -779,8 +773,7 @@ public class MultiTypeHolder(
             }
             21 -> {
 
-                val cm = o as Cm
-                cm.O = true
+                (o as Cm).O = true
                 (owner as Nm).d.b(payload as String?)
             }
 
@@ -789,11 +782,11 @@ public class MultiTypeHolder(
                 // Clearing e, pushing payload onto the front of the deque so it is taken next, and
                 // calling g() when a is 1 all happen under one lock.
                 synchronized(owner as mJ) {
-                    val mJVar = owner as mJ
-                    mJVar.e = null
-                    (mJVar.d as ArrayDeque<fs>).addFirst(payload as fs)
-                    if ((owner as mJ).a == 1) {
-                        (owner as mJ).g()
+                    val queue = owner as mJ
+                    queue.e = null
+                    queue.d.addFirst(payload as fs)
+                    if (queue.a == 1) {
+                        queue.g()
                     }
                 }
             }
@@ -805,10 +798,10 @@ public class MultiTypeHolder(
         fun forNameAndVersion(name: String?, version: String?): MultiTypeHolder {
             // TextUtils.isEmpty treats null and "" alike, so both are rejected.
             if (TextUtils.isEmpty(name)) {
-                throw IllegalArgumentException("Name is null or empty");
+                throw IllegalArgumentException("Name is null or empty")
             }
             if (TextUtils.isEmpty(version)) {
-                throw IllegalArgumentException("Version is null or empty");
+                throw IllegalArgumentException("Version is null or empty")
             }
             // Payload holds the name and owner holds the version, with kind 25.
             return MultiTypeHolder(
@@ -821,18 +814,17 @@ public class MultiTypeHolder(
 
     override fun zza_4(o: Any?): Any? {
         val database = o as SQLiteDatabase
-        val v3 = (payload as Un)
+        val source = payload as Un
         val contentValues = ContentValues()
         val pingEntry = (owner as K3_2)
         // The row is inserted before the attach below, so it is stored even if attaching fails.
-        contentValues.put("timestamp", java.lang.Long.valueOf(pingEntry.a))
-        contentValues.put("gws_query_id", pingEntry.c as String?)
-        contentValues.put("url", pingEntry.d as String?)
+        contentValues.put("timestamp", pingEntry.a)
+        contentValues.put("gws_query_id", pingEntry.c)
+        contentValues.put("url", pingEntry.d)
         // Stored one lower than b, so a b of 1 is written as 0.
-        contentValues.put("event_state", java.lang.Integer.valueOf(pingEntry.b - 1))
+        contentValues.put("event_state", pingEntry.b - 1)
         database.insert("offline_buffered_pings", null, contentValues)
-        val provider: ClientProvider = AdsRuntime.instance.clientProvider
-        val context = v3.a
+        val context = source.a
         ClientProvider.forContext(context)?.let { service ->
             try {
                 service.attach(WrappedObject(context))
@@ -845,7 +837,7 @@ public class MultiTypeHolder(
     }
 
     override fun zza() {
-        val proxy: ProxyBase = (payload as Io).d as J7_2
+        val proxy: ProxyBase = (payload as Io).d
         val parcel: Parcel = proxy.obtainParcel()
         D5_2.e(parcel, (owner as I7_2))
         // A one-way transaction with code 1, which does not wait for a reply.
@@ -858,8 +850,7 @@ public class MultiTypeHolder(
         editText.addTextChangedListener(owner as TextWatcher)
         // Double-checked under LOCK so all EditTexts share a single factory instance.
         if (SpanEditableFactory.instance == null) {
-            val lock: Any = SpanEditableFactory.LOCK
-            synchronized(lock) {
+            synchronized(SpanEditableFactory.LOCK) {
                 if (SpanEditableFactory.instance == null) {
                     val factory = SpanEditableFactory()
                     try {

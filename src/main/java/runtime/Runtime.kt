@@ -1,6 +1,5 @@
 package runtime
 
-import adservices.ClientProvider
 import com.bumptech.glide.Registry
 import com.bumptech.glide.Glide
 import lazy.LazyMode
@@ -24,10 +23,9 @@ fun interface ErrorReporter {
     fun report(tag: String, error: Throwable)
 }
 
-/** Plain stand-in for the ad service's runtime: its error reporter and client provider. */
+/** Plain stand-in for the ad service's runtime: its error reporter. */
 class AdsRuntime {
     @JvmField var errorReporter = ErrorReporter { tag, error -> logging.AdsLog.error(tag, error) }
-    @JvmField val clientProvider = ClientProvider()
 
     companion object {
         @JvmField
