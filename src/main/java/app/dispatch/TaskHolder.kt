@@ -13,7 +13,6 @@ import android.os.Binder
 import android.os.Trace
 import android.util.Log
 import backprogress.BackJob
-import buffers.FrameBuffer
 import channelfactory.ChannelFactory
 import channels.ChannelImpl
 import channels.OverflowPolicy
@@ -61,7 +60,6 @@ import layout.TreeNode
 import lazy.LazyMode
 import lazy.LazyValue
 import memo.MemoizedSupplier
-import netcallback.DefaultNetworkCallback
 import pointer.PointerEvent
 import pointer.PointerIds
 import protobuf.CodedOutput
@@ -75,7 +73,6 @@ import protobuf.LazyEntryIterator
 import protobuf.LiteMessage
 import request.LoadRequest
 import rpc.CallStatus
-import rpc.LogIdentified
 import rpc.TransportAttributes
 import runtime.SharedFunctions
 import selection.SelectionInfo
@@ -166,7 +163,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
         val extensions = message.extensions
         val hasLazyField = extensions.hasLazyField
         val map = extensions.map
-        val iterator: Any
+        val iterator: Iterator<*>
         // With a lazy field present, entries are read through a LazyEntryIterator wrapped around
         // the plain iterator.
         if (hasLazyField) {
@@ -178,7 +175,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
             iterator = (map.entries as EntrySetView).iterator()
         }
         primary = iterator
-        if ((iterator as Iterator<*>).hasNext()) secondary = iterator.next() as Map.Entry<*, *>
+        if (iterator.hasNext()) secondary = iterator.next() as Map.Entry<*, *>
         flag = false
     }
 
@@ -189,8 +186,8 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
         Conditions.checkState(flag, "transportShutdown() must be called before transportTerminated().")
         val subchannel = secondary as Subchannel
         val transport = primary as ConnectionTransport
-        subchannel.channelLog.logFormatted(2, "{0} Terminated", arrayOf<Any?>((transport as LogIdentified).logId()))
-        subchannel.registry.transports.remove((transport as LogIdentified).logId().id)
+        subchannel.channelLog.logFormatted(2, "{0} Terminated", arrayOf<Any?>(transport.logId()))
+        subchannel.registry.transports.remove(transport.logId().id)
         val managed = transport as ManagedTransport
         val executor = subchannel.executor
         executor.execute(InUseTask(subchannel, managed, false))
@@ -226,7 +223,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
     fun addListener(listener: Q5_2) {
         // Locks primary, then the tracker's own lock, in that order here and in removeListener.
         synchronized(primary!!) {
-            if (secondary as P5? == null) { secondary = P5() }
+            if (secondary == null) { secondary = P5() }
             val tracker = secondary as P5
             synchronized(tracker.c) { tracker.f.add(listener) }
         }
@@ -247,7 +244,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
                 val applicationContext = context.applicationContext ?: context
                 val application = applicationContext as? Application
                 if (application == null) { AdLog.warn("Can not cast Context to Application"); return@synchronized }
-                if (secondary as P5? == null) { secondary = P5() }
+                if (secondary == null) { secondary = P5() }
                 val tracker = secondary as P5
                 // tracker.J keeps lifecycle callbacks from being registered twice on the same
                 // tracker.
@@ -304,8 +301,8 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
     }
 
     fun pauseAllRequests() {
-        val arrayList = SnapshotUtil.snapshot(primary as MutableSet<*>) as ArrayList<LoadRequest>
-        arrayList.forEach { request: LoadRequest -> if (!request.isComplete() && !request.isCleared()) {
+        val requests = SnapshotUtil.snapshot(primary as MutableSet<*>) as ArrayList<LoadRequest>
+        requests.forEach { request: LoadRequest -> if (!request.isComplete() && !request.isCleared()) {
             request.clear()
             // When paused, the request is cleared and kept in secondary; otherwise it is restarted
             // at once. Complete or already cleared requests are skipped.
@@ -387,11 +384,11 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
         // secondary.
         if (!flag && (secondary as HashSet<*>).isNotEmpty()) {
             val monitor = primary as NetworkMonitor
-            val supplier = monitor.managerSupplier as ValueSupplier
+            val supplier = monitor.managerSupplier
             // Seeds the connection state before the callback can report changes.
             monitor.isConnected = (supplier.get() as ConnectivityManager).activeNetwork != null
             var registered = false
-            try { (supplier.get() as ConnectivityManager).registerDefaultNetworkCallback(monitor.networkCallback as DefaultNetworkCallback); registered = true } catch (e: RuntimeException) { if (Log.isLoggable("ConnectivityMonitor", 5)) { Log.w("ConnectivityMonitor", "Failed to register callback", e) } }
+            try { (supplier.get() as ConnectivityManager).registerDefaultNetworkCallback(monitor.networkCallback); registered = true } catch (e: RuntimeException) { if (Log.isLoggable("ConnectivityMonitor", Log.WARN)) { Log.w("ConnectivityMonitor", "Failed to register callback", e) } }
             // A failed registration leaves flag false, so the next call tries again.
             flag = registered
         }
@@ -405,15 +402,15 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
         while (true) {
             val entry = secondary as Map.Entry<*, *>? ?: return
             if ((entry.key as ExtensionDescriptor).number >= limit) return
-            val descriptor = (secondary as Map.Entry<*, *>).key as ExtensionDescriptor
+            val descriptor = entry.key as ExtensionDescriptor
             var size = 0
             // With flag set, a singular message extension is written as a group under tag 1,
             // holding the number as field 2 and the message as field 3.
             if (flag && descriptor.fieldType.javaType == JavaType.MESSAGE && !descriptor.isRepeated) {
-                val message = (secondary as Map.Entry<*, *>).value as LiteMessage
+                val message = entry.value as LiteMessage
                 output.writeTag(1, 3); output.writeTag(2, 0); output.writeRawVarint(descriptor.number); output.writeMessage(3, message); output.writeTag(1, 4)
             } else {
-                val value = (secondary as Map.Entry<*, *>).value
+                val value = entry.value
                 // reading the field makes sure its class is initialized
                 ExtensionFields.EMPTY
                 val fieldType = descriptor.fieldType; val repeated = descriptor.isRepeated; val number = descriptor.number
@@ -445,7 +442,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
         // The Runnable in primary runs once, before the first poll.
         if (!flag) { (primary as Runnable).run(); flag = true }
         // Returns null when no frame is queued.
-        return (((secondary as StreamState).frames as FrameBuffer).queue as java.util.ArrayDeque<*>).poll() as InputStream?
+        return (secondary as StreamState).frames.queue.poll()
     }
 
     fun removeListener(listener: Q5_2) {
@@ -518,7 +515,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
                                 // Every pending state must have a record in its transaction's
                                 // modified map; a missing one throws instead of committing a stale
                                 // record.
-                                val record = (SnapshotAccess.transactionOf(state).modified as ScatterMap).get(state) as StateRecord?
+                                val record = SnapshotAccess.transactionOf(state).modified.get(state) as StateRecord?
                                     ?: throw IllegalStateException("committing a node that was not updated in the current transaction")
                                 state.record = record
                             }
