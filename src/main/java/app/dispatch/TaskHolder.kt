@@ -52,6 +52,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ScheduledFuture
+import kotlinx.coroutines.channels.Channel
 import lambdas.DescriptorPairLambda
 import layout.DepthMapInit
 import layout.NodeComparator
@@ -151,7 +152,7 @@ class TaskHolder(@JvmField val type: Int, @JvmField var primary: Any?, @JvmField
 
     constructor(glide: Glide, modules: ArrayList<*>, config: AppGlideModule) : this(5, glide, modules, false)
 
-    constructor(scope: Scope, enabled: Boolean, handler: SuspendBlock, callback: BackCallback) : this(13, ChannelFactory.create(-2, 4, OverflowPolicy.DEFAULT), null, enabled) {
+    constructor(scope: Scope, enabled: Boolean, handler: SuspendBlock, callback: BackCallback) : this(13, ChannelFactory.create(Channel.BUFFERED, 4, OverflowPolicy.DEFAULT), null, enabled) {
         secondary = Launcher.launch(scope, null, null, BackJob(callback, handler, this@TaskHolder, null), 3)
     }
 
