@@ -181,7 +181,6 @@ import runtime.AdsRuntime
 import serialization.CachedSerializer
 import serialization.ClassCacheValue
 import serialization.SerializerCache
-import serialization.SoftEntryRef
 
 import serializers.ValueSerializer
 
@@ -396,7 +395,7 @@ public class MultiTypeHolder(
     override fun serializerFor(key: TypeHandle): ValueSerializer? {
         // Each key has its own soft box, so the serializer can be collected under memory pressure
         // and rebuilt on the next call.
-        val boxValue = ClassValueAccess.lookup((owner as ClassCacheValue), key.java) as SoftEntryRef
+        val boxValue = ClassValueAccess.lookup((owner as ClassCacheValue), key.java)
         var cached: Any? = boxValue.reference.get()
         if (cached == null) {
             // Re-reads under the box's lock so concurrent callers build at most one serializer per
